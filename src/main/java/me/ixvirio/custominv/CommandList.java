@@ -1,0 +1,5 @@
+package me.ixvirio.custominv;
+
+public enum CommandList {
+	slot
+}
