@@ -1,0 +1,11 @@
+// Stand-in for the Bukkit API: only what CustomInventory calls.
+package org.bukkit;
+
+import org.bukkit.inventory.Inventory;
+
+public final class Bukkit {
+
+	public static Inventory createInventory(Object owner, int size, String title) {
+		return new Inventory(size, title);
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit API: a player's view is closed.
+package org.bukkit.event.inventory;
+
+import org.bukkit.entity.Player;
+
+public class InventoryCloseEvent {
+
+	private final Player player;
+
+	public InventoryCloseEvent(Player player) {
+		this.player = player;
+	}
+
+	public Player getPlayer() {
+		return this.player;
+	}
+}

@@ -1,0 +1,34 @@
+// Stand-in for the Bukkit API: holds the plug-ins' listeners and calls their @EventHandler methods.
+package org.bukkit.plugin;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class PluginManager {
+
+	private final List<Listener> listeners = new ArrayList<Listener>();
+
+	public void registerEvents(Listener listener, JavaPlugin plugin) {
+		this.listeners.add(listener);
+	}
+
+	public void callEvent(Object event) {
+		for (Listener listener : this.listeners) {
+			for (Method method : listener.getClass().getMethods()) {
+				if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1 && method.getParameterTypes()[0].isInstance(event)) {
+					try {
+						method.invoke(listener, event);
+					} catch (ReflectiveOperationException e) {
+						System.err.println("Could not pass " + event.getClass().getSimpleName() + " to " + listener.getClass().getName());
+						e.printStackTrace();
+					}
+				}
+			}
+		}
+	}
+}
