@@ -466,7 +466,7 @@ public class Main extends JavaPlugin {
 								String inventory = args[2];
 								int size = this.getInventoryConfig().getInt(inventory + ".size");
 								int slot = Integer.parseInt(args[3]);
-								if ((slot > size) || (slot < 0)) {
+								if ((slot > size) || (slot < 1)) {
 									this.sendError(sender, "The slot that you wish to select is out of the bounds of the inventory.");
 									return true;
 								}
