@@ -71,7 +71,7 @@ public class Main extends JavaPlugin {
 							this.sendError(sender, "Incorrect inventory size; the size must be a multiple of 9 and must NOT be bigger than 54");
 							return true;
 						}
-						this.getInventoryConfig().set(args[1] + ".size", Integer.parseInt(args[2]));
+						this.getInventoryConfig().set(args[1] + ".size", size);
 						this.saveInventoryConfig();
 						this.sendSuccuessMessage(sender, "Successfully created inventory: " + args[1]);
 						return true;
@@ -137,7 +137,7 @@ public class Main extends JavaPlugin {
 					if (this.getInventoryConfig().contains(invName + ".title")) {
 						title = this.getInventoryConfig().getString(invName + ".title");
 					}
-					Inventory inv = Bukkit.createInventory(null, this.getInventoryConfig().getInt(invName + ".size"), title);
+					Inventory inv = Bukkit.createInventory(null, size, title);
 					for (int i = 0; i < inv.getSize(); i++) {
 						if (this.getInventoryConfig().contains(invName + "." + i + ".type")) {
 							String configext = invName + "." + i;
